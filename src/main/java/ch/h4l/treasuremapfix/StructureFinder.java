@@ -39,7 +39,7 @@ public class StructureFinder {
             HolderSet<Structure> wantedStructures,
             BlockPos pos,
             int maxSearchRadius,
-            boolean createReference,
+            boolean skipKnownStructures,
             ChunkGenerator chunkGenerator
     ) {
         if (SharedConstants.DEBUG_DISABLE_FEATURES) {
@@ -85,7 +85,7 @@ public class StructureFinder {
                 // Concentric-ring placements have a fixed set of positions, so they are searched
                 // right away and only the closest one is kept.
                 if (structurePlacement instanceof ConcentricRingsStructurePlacement concentricRingsStructurePlacement) {
-                    var result = ((StructureFinderAccessor) chunkGenerator).callGetNearestGeneratedStructure(entry.getValue(), level, structureManager, pos, createReference, concentricRingsStructurePlacement);
+                    var result = ((StructureFinderAccessor) chunkGenerator).callGetNearestGeneratedStructure(entry.getValue(), level, structureManager, pos, skipKnownStructures, concentricRingsStructurePlacement);
                     if (result != null) {
                         var structureBlockPos = result.getFirst();
                         double newDistance = pos.distSqr(structureBlockPos);
@@ -122,7 +122,7 @@ public class StructureFinder {
                         boolean found = false;
                         for (var entry : randomSpreadPlacements) {
                             var structurePlacement = (RandomSpreadStructurePlacement) entry.getKey();
-                            var spiralResult = ((StructureFinderAccessor) chunkGenerator).callGetNearestGeneratedStructure(entry.getValue(), level, structureManager, chunkX, chunkZ, radius, createReference, chunkGeneratorState.getLevelSeed(), structurePlacement);
+                            var spiralResult = ((StructureFinderAccessor) chunkGenerator).callGetNearestGeneratedStructure(entry.getValue(), level, structureManager, chunkX, chunkZ, radius, skipKnownStructures, chunkGeneratorState.getLevelSeed(), structurePlacement);
                             if (spiralResult != null) {
                                 found = true;
                                 BlockPos structureBlockPos = spiralResult.getFirst();

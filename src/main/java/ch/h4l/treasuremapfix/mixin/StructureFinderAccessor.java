@@ -25,7 +25,7 @@ public interface StructureFinderAccessor {
      * structure set and start position.
      */
     @Invoker
-    @Nullable Pair<BlockPos, Holder<Structure>> callGetNearestGeneratedStructure(Set<Holder<Structure>> structures, ServerLevel serverLevel, StructureManager structureManager, BlockPos pos, boolean includeUnknown, ConcentricRingsStructurePlacement placement);
+    @Nullable Pair<BlockPos, Holder<Structure>> callGetNearestGeneratedStructure(Set<Holder<Structure>> structures, ServerLevel serverLevel, StructureManager structureManager, BlockPos pos, boolean skipKnownStructures, ConcentricRingsStructurePlacement placement);
 
     /**
      * Exposes the ring search for random-spread placements. It checks only the ring at the given
