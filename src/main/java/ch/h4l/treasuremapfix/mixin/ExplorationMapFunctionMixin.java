@@ -111,8 +111,8 @@ public class ExplorationMapFunctionMixin {
 
     private static void addTargetDecoration(ItemStack stack, String id, Holder<MapDecorationType> decoration) {
         // Rotation 180 is used for the placeholder marker, and the moved marker keeps it.
-        MapDecorations.Entry decorations = new MapDecorations.Entry(decoration, 0.0, 0.0, 180.0F);
-        stack.update(DataComponents.MAP_DECORATIONS, MapDecorations.EMPTY, (decorationsComponent) -> decorationsComponent.withDecoration(id, decorations));
+        MapDecorations.Entry targetDecoration = new MapDecorations.Entry(decoration, 0.0, 0.0, 180.0F);
+        stack.update(DataComponents.MAP_DECORATIONS, MapDecorations.EMPTY, (decorationsComponent) -> decorationsComponent.withDecoration(id, targetDecoration));
     }
 
 }
